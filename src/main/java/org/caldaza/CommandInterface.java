@@ -8,9 +8,9 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.jnativehook.GlobalScreen;
-import org.jnativehook.keyboard.NativeKeyEvent;
-import org.jnativehook.keyboard.NativeKeyListener;
+import com.github.kwhat.jnativehook.GlobalScreen;
+import com.github.kwhat.jnativehook.keyboard.NativeKeyEvent;
+import com.github.kwhat.jnativehook.keyboard.NativeKeyListener;
 
 /**
  * Represents a control interface for a command-composed program.<br>
@@ -40,7 +40,7 @@ public class CommandInterface implements Serializable {
 
 	static {
 		// Silences the native hook library's logging before the hook is registered.
-		Logger.getLogger("org.jnativehook").setLevel(Level.OFF);
+		Logger.getLogger("com.github.kwhat.jnativehook").setLevel(Level.OFF);
 		try {
 			Thread.sleep(100);
 			// Registration happens once, when the class loads. A failure is only printed, and
@@ -212,7 +212,10 @@ public class CommandInterface implements Serializable {
 	 */
 
 	public CommandData[] getAllCommandData() {
-		return this.commandData.values().toArray(new CommandData[this.commandData.values().size()]);
+		ArrayList<CommandData> all = new ArrayList<>();
+		for (CommandData[] data : this.commandData.values())
+			all.addAll(Arrays.asList(data));
+		return all.toArray(new CommandData[all.size()]);
 	}
 
 	/**
