@@ -11,8 +11,14 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+
+import com.github.kwhat.jnativehook.GlobalScreen;
+import com.github.kwhat.jnativehook.NativeInputEvent;
+import com.github.kwhat.jnativehook.keyboard.NativeKeyEvent;
 
 public class CommandInterfaceTest {
 	private final CommandInterface commands = new CommandInterface();
@@ -188,4 +194,60 @@ public class CommandInterfaceTest {
 		assertEquals(Arrays.asList("job"), events);
 	}
 
+	/**
+	 * Types a key on the X display through the hook library.
+	 */
+	private static void post(int id, int modifiers, int keyCode) {
+		GlobalScreen.postNativeEvent(new NativeKeyEvent(id, modifiers, 0, keyCode, NativeKeyEvent.CHAR_UNDEFINED));
+	}
+
+	@Test(timeout = 60000)
+	public void ctrlCStopsRunningJobs() throws Exception {
+		for (int i = 0; i < 100 && !GlobalScreen.isNativeHookRegistered(); i++)
+			Thread.sleep(100);
+		assertTrue("the native hook needs an X display", GlobalScreen.isNativeHookRegistered());
+
+		final CountDownLatch started = new CountDownLatch(1), completed = new CountDownLatch(1);
+		this.commands.putCommand("loop", new CommandData(0, new CommandJob() {
+			@Override
+			public Object doJob(Command command) {
+				started.countDown();
+				while (true)
+					Thread.yield();
+			}
+		}));
+		this.commands.addCommandCompletionListener(new CommandCompletionListener() {
+			@Override
+			public void commandCompleted(Command command, CommandData completedData) {
+				completed.countDown();
+			}
+		});
+		final Object[] result = { "not returned" };
+		Thread caller = new Thread() {
+			@Override
+			public void run() {
+				try {
+					result[0] = CommandInterfaceTest.this.commands.executeCommand("loop");
+				} catch (CommandException e) {
+					result[0] = e;
+				}
+			}
+		};
+		caller.start();
+		assertTrue(started.await(10, TimeUnit.SECONDS));
+
+		post(NativeKeyEvent.NATIVE_KEY_PRESSED, 0, NativeKeyEvent.VC_C);
+		post(NativeKeyEvent.NATIVE_KEY_RELEASED, 0, NativeKeyEvent.VC_C);
+		caller.join(1000);
+		assertTrue("C alone must not stop the job", caller.isAlive());
+
+		post(NativeKeyEvent.NATIVE_KEY_PRESSED, 0, NativeKeyEvent.VC_CONTROL);
+		post(NativeKeyEvent.NATIVE_KEY_PRESSED, NativeInputEvent.CTRL_L_MASK, NativeKeyEvent.VC_C);
+		post(NativeKeyEvent.NATIVE_KEY_RELEASED, NativeInputEvent.CTRL_L_MASK, NativeKeyEvent.VC_C);
+		post(NativeKeyEvent.NATIVE_KEY_RELEASED, NativeInputEvent.CTRL_L_MASK, NativeKeyEvent.VC_CONTROL);
+		caller.join(10000);
+		assertFalse("Ctrl+C must stop the job", caller.isAlive());
+		assertTrue(completed.await(1, TimeUnit.SECONDS));
+		assertNull(result[0]);
+	}
 }
