@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,18 +99,8 @@ public class CommandInterfaceTest {
 
 		assertArrayEquals(new CommandData[] { quit }, this.commands.removeCommand("quit"));
 		assertArrayEquals(new String[] { "list" }, this.commands.getAllCommandsNames());
-		try {
-			this.commands.getCommandData("quit");
-			fail("an unknown key must throw");
-		} catch (UnknownCommandException e) {
-			assertTrue(e.getMessage().contains("quit"));
-		}
-		try {
-			this.commands.removeCommand("quit");
-			fail("an unknown key must throw");
-		} catch (UnknownCommandException e) {
-			assertTrue(e.getMessage().contains("quit"));
-		}
+		assertTrue(assertThrows(UnknownCommandException.class, () -> this.commands.getCommandData("quit")).getMessage().contains("quit"));
+		assertTrue(assertThrows(UnknownCommandException.class, () -> this.commands.removeCommand("quit")).getMessage().contains("quit"));
 	}
 
 	@Test
@@ -142,19 +132,9 @@ public class CommandInterfaceTest {
 	@Test
 	public void rejectsUnknownCommandsAndUnfittingArguments() throws Exception {
 		this.commands.putCommand("sum", new CommandData(-1, echo("sum")), new CommandData(2, echo("pair")));
-		try {
-			this.commands.executeCommand("nothing 1");
-			fail("an unknown command must throw");
-		} catch (UnknownCommandException e) {
-			assertTrue(e.getMessage().contains("nothing"));
-		}
+		assertTrue(assertThrows(UnknownCommandException.class, () -> this.commands.executeCommand("nothing 1")).getMessage().contains("nothing"));
 		// A varargs entry needs at least one argument.
-		try {
-			this.commands.executeCommand("sum");
-			fail("a command with no fitting entry must throw");
-		} catch (InvalidCommandArgumentsException e) {
-			assertTrue(e.getMessage().contains("no arguments"));
-		}
+		assertTrue(assertThrows(InvalidCommandArgumentsException.class, () -> this.commands.executeCommand("sum")).getMessage().contains("no arguments"));
 	}
 
 	@Test
