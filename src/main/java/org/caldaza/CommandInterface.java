@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,7 +34,7 @@ import com.github.kwhat.jnativehook.keyboard.NativeKeyListener;
 public class CommandInterface implements Serializable {
 	private static final long serialVersionUID = 7220670655326654332L;
 	private HashMap<String, CommandData[]> commandData;
-	private ArrayList<CommandThread> commandThreads;
+	private CopyOnWriteArrayList<CommandThread> commandThreads;
 	private ArrayList<CommandExecutionListener> commandExecutionListeners;
 	private ArrayList<CommandCompletionListener> commandCompletionListeners;
 	private ArrayList<Interpreter> interpreters;
@@ -70,7 +71,7 @@ public class CommandInterface implements Serializable {
 
 	public CommandInterface(Map<String, CommandData[]> commands) {
 		this.commandData = new HashMap<>();
-		this.commandThreads = new ArrayList<>();
+		this.commandThreads = new CopyOnWriteArrayList<>();
 		this.commandExecutionListeners = new ArrayList<>();
 		this.commandCompletionListeners = new ArrayList<>();
 		this.interpreters = new ArrayList<>();
@@ -284,8 +285,9 @@ public class CommandInterface implements Serializable {
 
 		ArrayList<Flag> flags = new ArrayList<>();
 		String inputFlags = input.substring(firstFlagIndex + 1);
-		// Each piece after a dash is one flag, with the dash removed, e.g. "f \"a b\"" or "v 2".
-		String[] fullFlags = inputFlags.split("-"),
+		// Each piece after a space and a dash is one flag, with the dash removed, e.g. "f \"a b\""
+		// or "v -2". A dash inside quotes or before a digit does not start a flag.
+		String[] fullFlags = inputFlags.split(" -(?!\\d)(?=([^\"]*\"[^\"]*\")*[^\"]*$)"),
 				flagSplit = null;
 
 		for (String flag : fullFlags) {
@@ -384,10 +386,15 @@ public class CommandInterface implements Serializable {
 					// The thread is joined before holder[0] is read, so the job's result is
 					// visible here.
 					final Object[] holder = new Object[1];
+					final RuntimeException[] failure = new RuntimeException[1];
 					CommandThread thread = new CommandThread(new Runnable() {
 						@Override
 						public void run() {
-							holder[0] = data.getCommandJob().doJob(parsed);
+							try {
+								holder[0] = data.getCommandJob().doJob(parsed);
+							} catch (RuntimeException e) {
+								failure[0] = e;
+							}
 						}
 					});
 
@@ -405,6 +412,10 @@ public class CommandInterface implements Serializable {
 					}
 
 					this.commandThreads.remove(thread);
+					// A runtime exception from the job is thrown to the caller, and completion
+					// listeners are not called.
+					if (failure[0] != null)
+						throw failure[0];
 
 					for (CommandCompletionListener l : this.commandCompletionListeners)
 						l.commandCompleted(parsed, data);

@@ -47,6 +47,12 @@ public class CommandInterfaceTest {
 		assertFalse(command.hasFlag("-z"));
 		assertEquals(3, command.getCommandFlags().length);
 
+		// A dash inside quotes or before a digit belongs to the flag's value.
+		Command dashes = this.commands.parseCommand("copy -f \"a-b -c\" -v -2");
+		assertEquals("a-b -c", dashes.getFlag("-f").getValue());
+		assertEquals("-2", dashes.getFlag("-v").getValue());
+		assertEquals(2, dashes.getCommandFlags().length);
+
 		Command bare = this.commands.parseCommand("help");
 		assertEquals("help", bare.getBaseCommand());
 		assertNull(bare.getCommandArguments());
@@ -140,9 +146,12 @@ public class CommandInterfaceTest {
 	@Test
 	public void tellsListenersBeforeAndAfterTheJob() throws Exception {
 		final List<String> events = new ArrayList<>();
+		final IllegalStateException broken = new IllegalStateException("broken job");
 		final CommandData data = new CommandData(0, new CommandJob() {
 			@Override
 			public Object doJob(Command command) {
+				if (command.hasFlag("-fail"))
+					throw broken;
 				events.add("job");
 				return null;
 			}
@@ -166,6 +175,11 @@ public class CommandInterfaceTest {
 		this.commands.addCommandCompletionListener(completed);
 		this.commands.executeCommand("run");
 		assertEquals(Arrays.asList("executed run", "job", "completed run"), events);
+
+		// A job that throws is not reported as completed, and its exception reaches the caller.
+		events.clear();
+		assertSame(broken, assertThrows(IllegalStateException.class, () -> this.commands.executeCommand("run -fail")));
+		assertEquals(Arrays.asList("executed run"), events);
 
 		events.clear();
 		this.commands.removeCommandExecutionListener(executed);
