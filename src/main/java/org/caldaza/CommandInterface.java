@@ -92,7 +92,7 @@ public class CommandInterface implements Serializable {
 			@Override
 			public void nativeKeyPressed(NativeKeyEvent e) {
 				// Ctrl+C (left or right Ctrl) stops all running command jobs
-				if (e.getKeyCode() == 46 && (e.getModifiers() & 0x22) != 0) {
+				if (e.getKeyCode() == NativeKeyEvent.VC_C && (e.getModifiers() & NativeKeyEvent.CTRL_MASK) != 0) {
 					// Stops every job that is still running in this interface, not only the latest
 					// one.
 					for (CommandThread c : commandThreads)
