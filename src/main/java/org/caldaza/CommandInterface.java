@@ -291,7 +291,6 @@ public class CommandInterface implements Serializable {
 				flagSplit = null;
 
 		for (String flag : fullFlags) {
-			flagSplit = null;
 			if (flag.contains("\"")) {
 				flagSplit = new String[2];
 				// A quoted value needs a space after the flag name; otherwise indexOf returns -1
